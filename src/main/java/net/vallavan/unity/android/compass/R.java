@@ -1,0 +1,7 @@
+package net.vallavan.unity.android.compass;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -44,16 +44,22 @@ public class RecognitionTest {
         started.forEach(ActivityController::pause);
     }
 
+    UnityPlayerActivity launch() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /** Starts the app as Android does, with Unity reporting that accessibility and its camera run. */
     UnityPlayerActivity startApp() {
-        started.add(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
-        UnityPlayerActivity activity = started.get(started.size() - 1).get();
+        UnityPlayerActivity activity = launch();
         activity.OnAccessibilityStarted();
         activity.OnAccessibilityCameraSceneStarted();
         return activity;
     }
 
-    static List<String> unityMessages() {
+    /** What was sent to Unity, as the stand-in logs it: "object.method(message)". */
+    public static List<String> unityMessages() {
         List<String> messages = new ArrayList<>();
         ShadowLog.getLogsForTag("Unity").forEach(item -> messages.add(item.msg));
         return messages;
@@ -118,8 +124,7 @@ public class RecognitionTest {
 
         // Before Unity's camera scene has started, holding plays no tick either.
         AccessibilitySettings.SetTickSoundsKey(app, true);
-        started.add(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
-        UnityPlayerActivity notStarted = started.get(started.size() - 1).get();
+        UnityPlayerActivity notStarted = launch();
         touch(notStarted.findViewById(R.id.startRecognizeButton), MotionEvent.ACTION_DOWN);
         assertFalse(notStarted.accessibilityRecognitionView.tickAudio.isPlaying());
     }

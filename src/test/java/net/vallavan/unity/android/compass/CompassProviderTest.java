@@ -15,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import ru.ixravik.banknotesrf.RecognitionTest;
 import ru.ixravik.banknotesrf.UnityPlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +45,7 @@ public class CompassProviderTest {
     }
 
     static List<String> compassMessages() {
-        List<String> messages = new ArrayList<>();
-        ShadowLog.getLogsForTag("Unity").forEach(item -> {
-            if (item.msg.startsWith("Compass.")) messages.add(item.msg);
-        });
-        return messages;
+        return RecognitionTest.unityMessages().stream().filter(message -> message.startsWith("Compass.")).collect(Collectors.toList());
     }
 
     @Test

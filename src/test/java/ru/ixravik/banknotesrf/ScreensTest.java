@@ -33,6 +33,12 @@ public class ScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    AccessibilityInstructionActivity startFirstLaunchInstruction() {
+        Intent firstLaunch = new Intent(app, AccessibilityInstructionActivity.class)
+                .putExtra(UnityPlayerActivity.IS_INSTRUCTION_FIRST_LAUNCH, true);
+        return start(AccessibilityInstructionActivity.class, firstLaunch);
+    }
+
     static void assertHomeFinishes(Activity activity) {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
@@ -110,9 +116,7 @@ public class ScreensTest {
         assertEquals("http://issuer.example/about/tech/license/", link.getDataString());
         assertHomeFinishes(activity);
 
-        Intent firstLaunch = new Intent(app, AccessibilityInstructionActivity.class)
-                .putExtra(UnityPlayerActivity.IS_INSTRUCTION_FIRST_LAUNCH, true);
-        AccessibilityInstructionActivity first = start(AccessibilityInstructionActivity.class, firstLaunch);
+        AccessibilityInstructionActivity first = startFirstLaunchInstruction();
         View back = first.findViewById(R.id.back_to_recognize_button);
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
@@ -196,9 +200,7 @@ public class ScreensTest {
         assertEquals(120, label.maxTextSize, 0);
         assertFits(label, 1, "пять тысяч рублей");
 
-        Intent firstLaunch = new Intent(app, AccessibilityInstructionActivity.class)
-                .putExtra(UnityPlayerActivity.IS_INSTRUCTION_FIRST_LAUNCH, true);
-        AutoFitButton button = start(AccessibilityInstructionActivity.class, firstLaunch).findViewById(R.id.back_to_recognize_button);
+        AutoFitButton button = startFirstLaunchInstruction().findViewById(R.id.back_to_recognize_button);
         assertEquals(2, button.maxLinesCount);
         assertFits(button, 2, "Вернуться к распознаванию банкнот и снова навести камеру");
     }

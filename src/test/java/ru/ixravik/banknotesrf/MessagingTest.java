@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotification;
 
 import java.io.File;
@@ -127,5 +128,6 @@ public class MessagingTest {
     @Test
     public void newTokenIsReceived() {
         service.onNewToken("token");
+        assertTrue(ShadowLog.getLogsForTag("MyFirebaseMessagingSer").stream().anyMatch(entry -> entry.msg.equals("onNewToken")));
     }
 }

@@ -150,7 +150,7 @@ public class AccessibilityRecognitionView extends LinearLayout{
 	public void InitTickAudio()
 	{
 		try {
-			if(tickAudio != null && tickAudio.isPlaying()) tickAudio.stop();
+			if(tickAudio != null) tickAudio.release();
 			tickAudio = new MediaPlayer();
 			tickAudio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -187,7 +187,11 @@ public class AccessibilityRecognitionView extends LinearLayout{
 		if(TTS != null){
 			TTS.shutdown();
 		}
+		// Speech asked for before the engine was ready failed, so it is asked for again once ready.
 		TTS = new TextToSpeech(getContext(), status -> {
+			if (status != TextToSpeech.SUCCESS) return;
+			isSpeakNow = false;
+			SpeakIfNeed();
 		});
 		TTS.setAudioAttributes(
 				new AudioAttributes.Builder()
@@ -486,6 +490,10 @@ public class AccessibilityRecognitionView extends LinearLayout{
 				StopSpeak();
 				Log.d("UnityPlayerActivity", "OnRecognizeButtonTouch ACTION_UP");
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				StopSpeak();
+				Log.d("UnityPlayerActivity", "OnRecognizeButtonTouch ACTION_CANCEL");
+				break;
 		}
 	}
 
@@ -556,7 +564,8 @@ public class AccessibilityRecognitionView extends LinearLayout{
 		{
 			public void run()
 			{
-				// Runs on the Timer thread.
+				// Runs on the Timer thread, which ends with this one task.
+				timer.cancel();
 				VibrateComplete();
 			}
 		}, waitTime);

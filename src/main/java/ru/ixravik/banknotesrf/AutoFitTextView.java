@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -155,10 +156,10 @@ public class AutoFitTextView extends TextView {
         }
         // Steps one further pixel below the fitted size, also when the loop ended without a fit.
         textSize -= 1;
-        // setTextSize(float) reads its value as sp, so the pixel size is divided by density. A fit
-        // at 60 px becomes 59 / 2 = 29.5 at density 2.
+        // The pixel size is divided by density and set as dp, which the font scale leaves alone. A
+        // fit at 60 px becomes 59 / 2 = 29.5 dp at density 2, that is 59 px.
         textSize /= this.getResources().getDisplayMetrics().density;
-        this.setTextSize(textSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
     }
 
     public float getMinTextSize(){

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
@@ -200,11 +201,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Russian title, English title, Russian body, English body.
         String sqlCommand = "Insert into Notifications values (?, ?, ?, ?, ?, ?)";
         db.beginTransaction();
-        db.execSQL(sqlCommand, new Object[]{messageGUID, newsSentDateStr, newsTitleRus, newsTitleEng, newsBodyRus, newsBodyEng});
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
-        Log.d("MyFirebaseMessagingSer", "saveNotificationToDb.  Notification saved to DB");
+        try {
+            db.execSQL(sqlCommand, new Object[]{messageGUID, newsSentDateStr, newsTitleRus, newsTitleEng, newsBodyRus, newsBodyEng});
+            db.setTransactionSuccessful();
+            Log.d("MyFirebaseMessagingSer", "saveNotificationToDb.  Notification saved to DB");
+        } catch (SQLException ex) {
+            Log.e("MyFirebaseMessagingSer", "saveNotificationToDb not save.  " + ex.getMessage());
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
     }
 
 
@@ -229,10 +235,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String sqlCommand = String.format("Insert into Notifications values ('%1$s', %2$s, '%3$s', '%4$s', '%5$s', '%6$s')", messageGUID, newsSentDateStr, newsTitleRus, newsTitleEng, newsBodyRus, newsBodyEng);
             db.beginTransaction();
-            db.execSQL(sqlCommand);
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            try {
+                db.execSQL(sqlCommand);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
+            }
 
             return sqlCommand;
         } catch (Exception ex) {

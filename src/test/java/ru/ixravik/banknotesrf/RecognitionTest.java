@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,6 +109,19 @@ public class RecognitionTest {
         touch(button, MotionEvent.ACTION_UP);
         assertEquals(View.INVISIBLE, label.getVisibility());
         assertEquals(View.INVISIBLE, labelBg.getVisibility());
+        assertEquals("CameraController.DeactivateTorchMode()", lastUnityMessage());
+        assertFalse(view.tickAudio.isPlaying());
+
+        // Coming back to the app releases the old tick player and ticks with a new one.
+        MediaPlayer oldTick = view.tickAudio;
+        started.get(0).pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(oldTick).getState());
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertTrue(view.tickAudio.isPlaying());
+
+        // A touch taken away, as by a system gesture, stops like a release.
+        touch(button, MotionEvent.ACTION_CANCEL);
+        assertEquals(View.INVISIBLE, label.getVisibility());
         assertEquals("CameraController.DeactivateTorchMode()", lastUnityMessage());
         assertFalse(view.tickAudio.isPlaying());
     }

@@ -203,5 +203,10 @@ public class ScreensTest {
         AutoFitButton button = startFirstLaunchInstruction().findViewById(R.id.back_to_recognize_button);
         assertEquals(2, button.maxLinesCount);
         assertFits(button, 2, "Вернуться к распознаванию банкнот и снова навести камеру");
+
+        // A larger system font scale leaves the fitted size as it is.
+        RuntimeEnvironment.setFontScale(2);
+        label = Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().get().findViewById(R.id.BanknoteNominalTextView);
+        assertFits(label, 1, "пять тысяч рублей");
     }
 }

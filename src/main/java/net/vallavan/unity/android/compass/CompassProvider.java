@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,15 +49,16 @@ public class CompassProvider extends Fragment {
                 public void run() {
                     try {
                         // Added by tag with no container, so the fragment has no view and only
-                        // hooks the lifecycle. Exceptions here and below are swallowed, and the
-                        // caller gets no signal.
+                        // hooks the lifecycle. Exceptions here and below are logged.
                         UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(fragment, CompassProvider.class.getCanonicalName()).commit();
                     } catch (final Exception e) {
+                        Log.e(TAG, "startGetCompassValues failed", e);
                     }
                 }
             });
 
         } catch (final Exception e) {
+            Log.e(TAG, "startGetCompassValues failed", e);
         }
     }
 
@@ -74,6 +76,7 @@ public class CompassProvider extends Fragment {
 
                         UnityPlayer.currentActivity.getFragmentManager().beginTransaction().remove(fragment).commit();
                     } catch (Exception e) {
+                        Log.e(TAG, "endGetCompassValues failed", e);
                     }
                 }
             });
@@ -100,9 +103,9 @@ public class CompassProvider extends Fragment {
             requestCode = bundle.getInt(REQUEST_CODE);
 
             // setup sensor manager
-            mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+            final SensorManager sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
             // setup sensor listener
-            sensorListener = new SensorEventListener() {
+            final SensorEventListener listener = new SensorEventListener() {
 
                 @Override
                 public void onSensorChanged(SensorEvent event) {
@@ -120,10 +123,14 @@ public class CompassProvider extends Fragment {
             long init = bundle.getLong(INIT_TIME_CODE);
             long now = System.currentTimeMillis();
             // A fragment re-created from the same arguments more than 2000 ms after the start call
-            // builds the listener but never registers it.
+            // builds the listener but never registers it, and the registered one stays in place.
             if (now - init > 2000)
                 return super.onCreateView(inflater, container, savedInstanceState);
 
+            // Only one listener is registered at a time, so the one from an earlier start stops.
+            if (sensorListener != null) stopGetCompassValues();
+            mSensorManager = sensorManager;
+            sensorListener = listener;
             getCompassValues();
         }
 

@@ -68,6 +68,20 @@ public class CompassProviderTest {
     }
 
     @Test
+    public void startingAgainReplacesTheListener() {
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        CompassProvider.startGetCompassValues("Compass", 7);
+        CompassProvider.startGetCompassValues("Compass", 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        read(45f);
+        assertEquals(List.of("Compass.CompassCallback(8;45.0)"), compassMessages());
+
+        CompassProvider.endGetCompassValues();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sensors().getListeners().isEmpty());
+    }
+
+    @Test
     public void fragmentRecreatedFromOldArgumentsRegistersNothing() throws Exception {
         sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         CompassProvider.startGetCompassValues("Compass", 7);
@@ -78,5 +92,9 @@ public class CompassProviderTest {
         controller.recreate();
         assertNotNull(controller.get().getFragmentManager().findFragmentByTag(CompassProvider.class.getCanonicalName()));
         assertEquals(List.of(first), sensors().getListeners());
+
+        CompassProvider.endGetCompassValues();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sensors().getListeners().isEmpty());
     }
 }

@@ -74,7 +74,7 @@ public class AccessibilityRecognitionView extends LinearLayout{
 	}
 
 	private void InitAccessibilityUI() {
-		startRecognizeButton = (Button) findViewById(R.id.startRecognizeButton);
+		startRecognizeButton = findViewById(R.id.startRecognizeButton);
 		// Returning false leaves the button's normal touch handling in place.
 		startRecognizeButton.setOnTouchListener((v, event) -> {
 			OnRecognizeButtonTouch(event.getAction());
@@ -83,8 +83,8 @@ public class AccessibilityRecognitionView extends LinearLayout{
 		findViewById(R.id.instructionButton).setOnClickListener(v -> instructionClick());
 		findViewById(R.id.settingsButton).setOnClickListener(v -> settingsClick());
 		findViewById(R.id.banknoteInfoButton).setOnClickListener(v -> banknotesInfoClick());
-		banknoteNominalTextView = (AutoFitTextView) findViewById(R.id.BanknoteNominalTextView);
-		banknoteNominalTextViewBg = (View) findViewById(R.id.BanknoteNominalTextViewBg);
+		banknoteNominalTextView = findViewById(R.id.BanknoteNominalTextView);
+		banknoteNominalTextViewBg = findViewById(R.id.BanknoteNominalTextViewBg);
 		UpdateBanknoteNominalBgVisibility(false);
 		InitTickAudio();
 		InitTTS();

@@ -36,13 +36,13 @@ public class AccessibilitySettingsActivity extends Activity {
     }
 
     private void InitSwitches(){
-        tickSoundsSettingSwitch = (Switch) findViewById(R.id.tickSoundsSettingSwitch);
-        autoStartSettingSwitch = (Switch) findViewById(R.id.autoStartSettingSwitch);
-        vibrationSettingSwitch = (Switch) findViewById(R.id.vibrationSettingSwitch);
-        banknoteLabelSettingSwitch = (Switch) findViewById(R.id.banknoteLabelSettingSwitch);
-        banknoteLabelBackgroundSettingSwitch = (Switch) findViewById(R.id.banknoteLabelBackgroundSettingSwitch);
-        darkModeSettingSwitch = (Switch) findViewById(R.id.darkModeSettingSwitch);
-        bnkNotFoundWarningSwitch = (Switch) findViewById(R.id.bnkNotFoundWarningSwitch);
+        tickSoundsSettingSwitch = findViewById(R.id.tickSoundsSettingSwitch);
+        autoStartSettingSwitch = findViewById(R.id.autoStartSettingSwitch);
+        vibrationSettingSwitch = findViewById(R.id.vibrationSettingSwitch);
+        banknoteLabelSettingSwitch = findViewById(R.id.banknoteLabelSettingSwitch);
+        banknoteLabelBackgroundSettingSwitch = findViewById(R.id.banknoteLabelBackgroundSettingSwitch);
+        darkModeSettingSwitch = findViewById(R.id.darkModeSettingSwitch);
+        bnkNotFoundWarningSwitch = findViewById(R.id.bnkNotFoundWarningSwitch);
 
         // Stored values are set before the listeners are attached, so restoring them does not fire
         // the handlers and write the same values back.

@@ -84,7 +84,7 @@ public class AccessibilityInstructionActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AccessibilityVibration.VibrateNominal(AccessibilityInstructionActivity.this.getApplicationContext(), banknote);
+				AccessibilityVibration.VibrateNominal(getApplicationContext(), banknote);
 			}
 		}, 500);
 	}

@@ -158,7 +158,7 @@ public class AccessibilityRecognitionView extends LinearLayout{
 					// In auto-start mode the tick starts as soon as the audio is ready. The start
 					// is posted to the UI thread.
 					tickAudioReady = true;
-					AccessibilityRecognitionView.this.unityPlayerActivity.runOnUiThread(() -> AccessibilityRecognitionView.this.PlayTickBySettingInAutoMode());
+					unityPlayerActivity.runOnUiThread(() -> PlayTickBySettingInAutoMode());
 				}
 			});
 			AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.tick);

@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
         // The values are positional, so they must match the table's column order: GUID, sent date,
         // Russian title, English title, Russian body, English body.
         String sqlCommand = "Insert into Notifications values (?, ?, ?, ?, ?, ?)";
@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             File dbFile = new File(this.getExternalFilesDir(null), "notificationhistory.db");
             boolean dbExists = dbFile.exists();
 
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
             String messageGUID = UUID.randomUUID().toString();
             String newsSentDateStr = "1000000";
             String newsTitleRus = "newsTitleRus";

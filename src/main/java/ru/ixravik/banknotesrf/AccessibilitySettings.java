@@ -15,8 +15,7 @@ public class AccessibilitySettings {
     static boolean GetApplicationSetting(Context context, String setting, boolean defValue){
 
         SharedPreferences sPref = context.getSharedPreferences(accessibilitySettingsKey, Context.MODE_PRIVATE);
-        boolean value = sPref.getBoolean(setting, defValue);
-        return value;
+        return sPref.getBoolean(setting, defValue);
     }
 
     static void SetApplicationSetting(Context context, String setting, boolean value) {

@@ -102,8 +102,7 @@ public class AutoFitTextView extends TextView {
         if (rightDrawable != null) {
             rdw = rightDrawable.getMinimumWidth() + getCompoundDrawablePadding();
         }
-        int innerWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - ldw - rdw;
-        return innerWidth;
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - ldw - rdw;
     }
     private int getInnerHeight() {
         Drawable[] drawable = getCompoundDrawables();
@@ -117,8 +116,7 @@ public class AutoFitTextView extends TextView {
         if (bottomDrawable != null) {
             bdw = bottomDrawable.getMinimumHeight() + getCompoundDrawablePadding();
         }
-        int innerHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - tdw - bdw;
-        return innerHeight;
+        return getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - tdw - bdw;
     }
 
 

@@ -139,13 +139,13 @@ public class CompassProvider extends Fragment {
 
     public void getCompassValues() {
 
-        final Sensor magnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        mSensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_GAME);
+        final Sensor orientationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        mSensorManager.registerListener(sensorListener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
-    static void onComplete(String gameObject, int requestCode, float request) {
+    static void onComplete(String gameObject, int requestCode, float degree) {
         // The payload is "requestCode;degree", for example "7;90.0".
-        final String returnStr = String.valueOf(requestCode) + ";" + String.valueOf(request);
+        final String returnStr = String.valueOf(requestCode) + ";" + String.valueOf(degree);
         UnityPlayer.UnitySendMessage(gameObject, "CompassCallback", returnStr);
     }
 }

@@ -223,7 +223,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try
         {
             File dbFile = new File(this.getExternalFilesDir(null), "notificationhistory.db");
-            boolean dbExists = dbFile.exists();
 
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
             String messageGUID = UUID.randomUUID().toString();
